@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.getcapacitor.BridgeActivity;
@@ -85,8 +86,8 @@ public class MainActivity extends BridgeActivity {
             if (getBridge() == null) return;
             WebView wv = getBridge().getWebView();
             if (wv != null) {
-                wv.setBackgroundColor(android.graphics.Color.parseColor("#070b12"));
-                wv.setVisibility(android.view.View.VISIBLE);
+                wv.setBackgroundColor(Color.parseColor("#070b12"));
+                wv.setVisibility(View.VISIBLE);
                 // The script checks each step and catches errors, so it does nothing if the
                 // SplashScreen plugin is absent.
                 wv.evaluateJavascript(
